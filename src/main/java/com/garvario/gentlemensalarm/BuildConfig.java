@@ -1,0 +1,5 @@
+package com.garvario.gentlemensalarm;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

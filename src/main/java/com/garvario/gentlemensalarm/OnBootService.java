@@ -1,0 +1,220 @@
+package com.garvario.gentlemensalarm;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+public class OnBootService extends Service
+{
+	private SQLHelper data;
+	private AlarmManager mgr;
+
+	@Override
+	public IBinder onBind(Intent intent) 
+	{
+		return null;
+	}
+	
+	@Override
+	public void onCreate()
+	{
+        data = new SQLHelper(this);
+        mgr=(AlarmManager)getSystemService(ALARM_SERVICE);
+    }
+	
+	@Override
+	public int onStartCommand(Intent intent,int flags,int startId)
+	{
+		ArrayList<Alarm> alarms = data.getAllAlarmsObjects(); 
+		if (alarms != null)
+		{
+			for (Alarm alarm : alarms)
+			{
+				intializeAlarm(alarm);
+			}
+		}
+		// The database is closed and the service stops right after rescheduling, in the same call.
+		data.close();
+		stopSelf();
+		 return Service.START_STICKY_COMPATIBILITY;
+	}
+
+
+	
+	private void intializeAlarm(Alarm alarm) 
+	{
+		if (alarm.turnOnAlarm == 1)
+		{
+			Calendar dataCal = Calendar.getInstance();
+			dataCal.setTimeInMillis(System.currentTimeMillis());
+			Calendar cal = Calendar.getInstance();
+			cal.setTimeInMillis(alarm.time);
+			cal.set(Calendar.SECOND, 0);
+			cal.set(Calendar.MILLISECOND, 0);
+			// A stored time already past today is moved to tomorrow, so an alarm is never
+			// scheduled in the past.
+			if (dataCal.getTimeInMillis() > cal.getTimeInMillis())
+			{
+				cal.add(Calendar.DATE, 1);
+			}
+			
+			Intent intent = new Intent(this, Receiver.class);
+	
+			intent.putExtra("ID",Integer.toString(alarm.id));
+			intent.putExtra("Repeat",alarm.repeat);
+			intent.putExtra("Woman", alarm.selectedWoman);
+			// One-shot alarms get a single RTC_WAKEUP; repeats are handled below.
+			if (alarm.repeat.equals("NEVER"))
+			{
+				int id = data.addPI(cal.getTimeInMillis(),PendingIntent.FLAG_ONE_SHOT,alarm.id);
+				intent.putExtra("Time",cal.getTimeInMillis());
+		
+				PendingIntent pendingIntent = PendingIntent.getBroadcast(OnBootService.this, id,intent, PendingIntent.FLAG_ONE_SHOT);
+				
+				mgr.set(AlarmManager.RTC_WAKEUP,cal.getTimeInMillis(), pendingIntent);		
+			}
+	
+			else if (alarm.repeat.equals("EVERY DAY"))
+			{
+				int id = data.addPI(cal.getTimeInMillis(),PendingIntent.FLAG_ONE_SHOT,alarm.id);
+				
+				intent.putExtra("Time",cal.getTimeInMillis());
+		
+				PendingIntent pendingIntent = PendingIntent.getBroadcast(OnBootService.this, id,intent, PendingIntent.FLAG_CANCEL_CURRENT);
+			
+				// Repeats every 86400000 ms, one day.
+				mgr.setRepeating(AlarmManager.RTC_WAKEUP,cal.getTimeInMillis(), 1000 * 60 * 60 * 24, pendingIntent);
+		
+			}
+			else
+			{
+				
+				// Each matching weekday gets its own weekly alarm; DAY_OF_WEEK 1 is Sunday through
+				// 7 for Saturday.
+				if (alarm.repeat.contains("SUN"))
+				{
+					Calendar newCal = Calendar.getInstance();
+					newCal.setTimeInMillis(cal.getTimeInMillis());
+					// Steps forward day by day until the weekday matches, so the first trigger is
+					// the next such day on or after cal.
+					while (1 != newCal.get(Calendar.DAY_OF_WEEK))
+					{
+						newCal.add(Calendar.DAY_OF_MONTH, 1);
+					}
+					newCal.set(Calendar.SECOND, 0);
+					newCal.set(Calendar.MILLISECOND, 0);
+					intent.putExtra("Time",newCal.getTimeInMillis());
+					int id = data.addPI(newCal.getTimeInMillis(),PendingIntent.FLAG_CANCEL_CURRENT,alarm.id);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(OnBootService.this, id,intent, PendingIntent.FLAG_CANCEL_CURRENT);
+					
+					// Weekly interval, 604800000 ms.
+					mgr.setRepeating(AlarmManager.RTC_WAKEUP,newCal.getTimeInMillis(), 1000 * 60 * 60 * 24 * 7, pendingIntent);
+				}
+				if (alarm.repeat.contains("MON"))
+				{
+					Calendar newCal = Calendar.getInstance();
+					newCal.setTimeInMillis(cal.getTimeInMillis());
+					while (2 != newCal.get(Calendar.DAY_OF_WEEK))
+					{
+						newCal.add(Calendar.DAY_OF_MONTH, 1);
+					}
+					newCal.set(Calendar.SECOND, 0);
+					newCal.set(Calendar.MILLISECOND, 0);
+					intent.putExtra("Time",newCal.getTimeInMillis());
+					int id = data.addPI(newCal.getTimeInMillis(),PendingIntent.FLAG_CANCEL_CURRENT,alarm.id);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(OnBootService.this, id,intent, PendingIntent.FLAG_CANCEL_CURRENT);
+					
+					mgr.setRepeating(AlarmManager.RTC_WAKEUP,newCal.getTimeInMillis(), 1000 * 60 * 60 * 24 * 7, pendingIntent);
+				}
+				if (alarm.repeat.contains("TUE"))
+				{
+					Calendar newCal = Calendar.getInstance();
+					newCal.setTimeInMillis(cal.getTimeInMillis());
+					while (3 != newCal.get(Calendar.DAY_OF_WEEK))
+					{
+						newCal.add(Calendar.DAY_OF_MONTH, 1);
+					}
+					newCal.set(Calendar.SECOND, 0);
+					newCal.set(Calendar.MILLISECOND, 0);
+					intent.putExtra("Time",newCal.getTimeInMillis());
+					int id = data.addPI(newCal.getTimeInMillis(),PendingIntent.FLAG_CANCEL_CURRENT,alarm.id);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(OnBootService.this, id,intent, PendingIntent.FLAG_CANCEL_CURRENT);
+					
+					mgr.setRepeating(AlarmManager.RTC_WAKEUP,newCal.getTimeInMillis(), 1000 * 60 * 60 * 24 * 7, pendingIntent);
+				}
+				if (alarm.repeat.contains("WED"))
+				{
+					Calendar newCal = Calendar.getInstance();
+					newCal.setTimeInMillis(cal.getTimeInMillis());
+					while (4 != newCal.get(Calendar.DAY_OF_WEEK))
+					{
+						newCal.add(Calendar.DAY_OF_MONTH, 1);
+					}
+					newCal.set(Calendar.SECOND, 0);
+					newCal.set(Calendar.MILLISECOND, 0);
+					intent.putExtra("Time",newCal.getTimeInMillis());
+					int id = data.addPI(newCal.getTimeInMillis(),PendingIntent.FLAG_CANCEL_CURRENT,alarm.id);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(OnBootService.this, id,intent, PendingIntent.FLAG_CANCEL_CURRENT);
+					
+					mgr.setRepeating(AlarmManager.RTC_WAKEUP,newCal.getTimeInMillis(), 1000 * 60 * 60 * 24 * 7, pendingIntent);
+				}
+				// The day code searched for is "THUR", not "THU".
+				if (alarm.repeat.contains("THUR"))
+				{
+					Calendar newCal = Calendar.getInstance();
+					newCal.setTimeInMillis(cal.getTimeInMillis());
+					while (5 != newCal.get(Calendar.DAY_OF_WEEK))
+					{
+						newCal.add(Calendar.DAY_OF_MONTH, 1);
+					}
+					newCal.set(Calendar.SECOND, 0);
+					newCal.set(Calendar.MILLISECOND, 0);
+					intent.putExtra("Time",newCal.getTimeInMillis());
+					int id = data.addPI(newCal.getTimeInMillis(),PendingIntent.FLAG_CANCEL_CURRENT,alarm.id);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(OnBootService.this, id,intent, PendingIntent.FLAG_CANCEL_CURRENT);
+					
+					mgr.setRepeating(AlarmManager.RTC_WAKEUP,newCal.getTimeInMillis(), 1000 * 60 * 60 * 24 * 7, pendingIntent);
+				}
+				if (alarm.repeat.contains("FRI"))
+				{
+					Calendar newCal = Calendar.getInstance();
+					newCal.setTimeInMillis(cal.getTimeInMillis());
+					while (6 != newCal.get(Calendar.DAY_OF_WEEK))
+					{
+						newCal.add(Calendar.DAY_OF_MONTH, 1);
+					}
+					newCal.set(Calendar.SECOND, 0);
+					newCal.set(Calendar.MILLISECOND, 0);
+					intent.putExtra("Time",newCal.getTimeInMillis());
+					int id = data.addPI(newCal.getTimeInMillis(),PendingIntent.FLAG_CANCEL_CURRENT,alarm.id);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(OnBootService.this,id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+					mgr.setRepeating(AlarmManager.RTC_WAKEUP,newCal.getTimeInMillis(), 1000 * 60 * 60 * 24 * 7, pendingIntent);
+				}
+				if (alarm.repeat.contains("SAT"))
+				{
+					Calendar newCal = Calendar.getInstance();
+					newCal.setTimeInMillis(cal.getTimeInMillis());
+					while (7 != newCal.get(Calendar.DAY_OF_WEEK))
+					{
+						newCal.add(Calendar.DAY_OF_MONTH, 1);
+					}
+					newCal.set(Calendar.SECOND, 0);
+					newCal.set(Calendar.MILLISECOND, 0);
+					intent.putExtra("Time",newCal.getTimeInMillis());
+					int id = data.addPI(newCal.getTimeInMillis(),PendingIntent.FLAG_CANCEL_CURRENT,alarm.id);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(OnBootService.this,id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+					
+					mgr.setRepeating(AlarmManager.RTC_WAKEUP,newCal.getTimeInMillis(), 1000 * 60 * 60 * 24 * 7, pendingIntent);
+				}
+			}
+				
+		
+			}	
+		}
+	
+}
