@@ -104,9 +104,9 @@ public class MainActivity extends ActionBarActivity {
 
         setContentView(R.layout.activity_main);
 
-        // Clear the action bar title, using the native action bar on API 11+
+        // Clear the action bar title
         if (Build.VERSION.SDK_INT >= 11)
-            getActionBar().setTitle("");
+            getSupportActionBar().setTitle("");
         else {
             getSupportActionBar().setTitle("");
         }
