@@ -179,6 +179,7 @@ public class RingingTest {
 		idleFor(3 * 60 * 1000);
 		assertEquals(0, db.getAlarm(id).turnOnAlarm);
 		assertEquals(0, db.getPI(id).size());
+		assertEquals(0, alarmManager.getScheduledAlarms().size());
 	}
 
 	@Test
