@@ -15,6 +15,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -30,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 9: voice, repeat days, additional settings and snooze method screens. */
+/** Jobs 6 to 10: voice, repeat days, additional settings with the web page, snooze method. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
@@ -166,7 +168,9 @@ public class SettingsScreensTest {
 		about.findViewById(R.id.emailButton).performClick();
 		assertEquals(Intent.ACTION_CHOOSER + " null", started(add));
 		about.findViewById(R.id.websiteButton).performClick();
-		assertEquals(Website.class.getName(), started(add));
+		Website website = Robolectric.buildActivity(Website.class, shadowOf(add).getNextStartedActivity()).setup().get();
+		WebView page = (WebView) ((ViewGroup) website.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("http://www.morningclock.example", shadowOf(page).getLastLoadedUrl());
 		about.findViewById(R.id.rateButton).performClick();
 		assertEquals(Intent.ACTION_VIEW + " market://details?id=com.garvario.gentlemensalarm", started(add));
 		about.findViewById(R.id.backButton).performClick();

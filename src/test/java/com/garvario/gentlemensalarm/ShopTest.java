@@ -3,10 +3,7 @@ package com.garvario.gentlemensalarm;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -18,30 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 and 11: the web page and the pack shop. */
+/** Job 11: the pack shop. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
 	@After
 	public void unpaid() {
 		InAppBillingService.service = new InAppBillingService();
-	}
-
-	@Test
-	public void aboutDialogOpensTheWebsite() {
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), AddAlarmSettingsActivity.class).putExtra("Alarm", new Alarm());
-		AddAlarmSettingsActivity add = Robolectric.buildActivity(AddAlarmSettingsActivity.class, open).setup().get();
-		add.findViewById(R.id.aboutTableRow).performClick();
-		Dialog about = ShadowDialog.getLatestDialog();
-		about.findViewById(R.id.websiteButton).performClick();
-
-		Website website = Robolectric.buildActivity(Website.class, shadowOf(add).getNextStartedActivity()).setup().get();
-		WebView page = (WebView) ((ViewGroup) website.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("http://www.morningclock.example", shadowOf(page).getLastLoadedUrl());
 	}
 
 	AdditionalWomen openShop() {
