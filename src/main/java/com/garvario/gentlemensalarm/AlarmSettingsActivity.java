@@ -371,6 +371,7 @@ public class AlarmSettingsActivity extends ActionBarActivity {
 		db.deleteAlarm(alarmID);				
 			
 		Intent resultIntent = new Intent();
+		resultIntent.putExtra("Alarm", alarmID);
 		setResult(2, resultIntent);
 		finish();		
 		

@@ -488,7 +488,7 @@ public class MainActivity extends ActionBarActivity {
                 Alarm resultAlarm = this.data.getAlarm(id);
                 // Old broadcasts are cancelled before rescheduling so an edited alarm does not
                 // fire at both its old and new times.
-                cancelAlarm(resultAlarm.id);
+                cancelAlarm(id);
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(resultAlarm.time);
                 intializeAlarm(resultAlarm);

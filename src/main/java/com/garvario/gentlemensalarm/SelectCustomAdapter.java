@@ -108,6 +108,7 @@ class SelectCustomAdapter extends ArrayAdapter<String>{
 		// The packs are read only here, so a purchase made while this adapter exists shows only
 		// once a new adapter is built.
 		testPackage = db.getBoughtPacks();
+		SelectWoman.name = "SHUFFLE";	//shuffle is the default selection
 	}
 
 	/**
@@ -152,7 +153,6 @@ class SelectCustomAdapter extends ArrayAdapter<String>{
 			womansName.setTextColor(Color.parseColor("white"));
 		}
 		womansName.setText(objects.get(position));
-		SelectWoman.name = "SHUFFLE";	//shuffle is the default selection
 		
 		//no radio button has been checked yet on the first click
 		selectedWoman.setOnClickListener(new View.OnClickListener() {

@@ -23,8 +23,8 @@ public class SelectWoman extends ActionBarActivity {
 
 	RadioButton mCurrentlyCheckedRB;
 	/**
-	 * Static and shared with SelectCustomAdapter, which writes it on each click and resets it to
-	 * SHUFFLE when it draws a row; read here when the result is built.
+	 * Static and shared with SelectCustomAdapter, which writes it on each click and sets it to
+	 * SHUFFLE when it is built; read here when the result is built.
 	 */
 	static String name;
 	MediaPlayer tester;

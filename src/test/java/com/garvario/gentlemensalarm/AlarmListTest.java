@@ -1,6 +1,7 @@
 package com.garvario.gentlemensalarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -268,9 +270,16 @@ public class AlarmListTest {
 		assertEquals(1, scheduled().size());
 		assertEquals(oldTrigger + 75 * 60 * 1000, scheduled().get(0).getTriggerAtMs());
 
+		list.performItemClick(list.getChildAt(0), 0, 0);
 		settings = Robolectric.buildActivity(AlarmSettingsActivity.class, open).setup().get();
-		settings.deleteAlarm(null);
+		ArrayList<View> delete = new ArrayList<>();
+		settings.getWindow().getDecorView().findViewsWithText(delete, "DELETE ALARM", View.FIND_VIEWS_WITH_TEXT);
+		delete.get(0).performClick();
 		assertTrue(settings.isFinishing());
 		assertEquals(0, db.getAllAlarms().size());
+		returnResult(main, settings);
+		for (ScheduledAlarm alarm : scheduled()) {
+			assertNotEquals(Integer.toString(id), shadowOf(alarm.operation).getSavedIntent().getStringExtra("ID"));
+		}
 	}
 }

@@ -75,6 +75,8 @@ public class SettingsScreensTest {
 		assertTrue(sophia.isChecked());
 		assertEquals("SOPHIA V", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("Woman"));
 
+		list.requestLayout();
+		womenList(select);
 		AlarmListTest.pressBack(select);
 		assertTrue(select.isFinishing());
 		assertEquals("SOPHIA V", shadowOf(select).getResultIntent().getStringExtra("Name"));
