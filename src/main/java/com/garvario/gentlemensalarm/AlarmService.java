@@ -125,9 +125,8 @@ public class AlarmService extends Service implements MediaPlayer.OnErrorListener
 			if(mp.isPlaying()){
 				mp.stop();
 			}
-			// v is assigned only in onStartCommand, so this assumes a start command ran before
-			// destruction.
-			v.cancel();
+			// v is assigned only in onStartCommand, and not when a start fails before it.
+			if(v!=null) v.cancel();
 			mp.reset();
 			mp.release();
 		}
@@ -232,11 +231,11 @@ public class AlarmService extends Service implements MediaPlayer.OnErrorListener
 		fileList.put("BERNICE F", Uri.parse("android.resource://com.garvario.gentlemensalarm/"+R.raw.new_stringed));
 		fileList.put("EDITH E", Uri.parse("android.resource://com.garvario.gentlemensalarm/"+R.raw.new_manner));
 		fileList.put("BRITTANY D", Uri.parse("android.resource://com.garvario.gentlemensalarm/"+R.raw.new_proceed));
-		fileList.put("MICHELLE F", Uri.parse("android.resource://com.garvario.gentlemensalarm/2131034124"));
+		fileList.put("MICHELLE F", Uri.parse("android.resource://com.garvario.gentlemensalarm/"+R.raw.michelle_f));
 		fileList.put("NIKKI B", Uri.parse("android.resource://com.garvario.gentlemensalarm/"+R.raw.new_helloo));
 		fileList.put("LISA B", Uri.parse("android.resource://com.garvario.gentlemensalarm/"+R.raw.new_consoluta));
 		fileList.put("BROOKE E", Uri.parse("android.resource://com.garvario.gentlemensalarm/"+R.raw.new_poodles));
-		fileList.put("SAMANTHA F", Uri.parse("android.resource://com.garvario.gentlemensalarm/2131034126"));	
+		fileList.put("SAMANTHA F", Uri.parse("android.resource://com.garvario.gentlemensalarm/"+R.raw.samantha_f));	
 		fileList.put("KELLY K", Uri.parse("android.resource://com.garvario.gentlemensalarm/"+R.raw.new_sophisto));
 		fileList.put("RACHAEL T", Uri.parse("android.resource://com.garvario.gentlemensalarm/"+R.raw.new_collected));
 		fileList.put("ALEXIS C", Uri.parse("android.resource://com.garvario.gentlemensalarm/"+R.raw.new_isnt));

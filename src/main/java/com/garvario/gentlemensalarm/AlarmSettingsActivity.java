@@ -726,9 +726,7 @@ public class AlarmSettingsActivity extends ActionBarActivity {
 					Calendar calComparer = Calendar.getInstance();
 					calHolder.setTimeInMillis(alarm.time);
 					
-					// The trailing spaces matter: these keys are compared with equals against the
-					// repeat string, which matches only when the repeat holds exactly one day in
-					// this spaced form.
+					// The day labels as the repeat string spells them, each with a trailing space.
 					String days[] = {"SUN ", "MON ", "TUE ", "WED ", "THUR ", "FRI ", "SAT "};
 					HashMap<String, Integer> daysOfTheWeek = new HashMap<>();
 					daysOfTheWeek.put(days[0], 1);
@@ -757,40 +755,24 @@ public class AlarmSettingsActivity extends ActionBarActivity {
 					if(alarm.repeat.contains("SAT"))
 						weekDays.add(7);
 																					
-					// The stored time is not in the future, so it is pushed forward: by a week
-					// when its own weekday is the single repeat day and the time of day has
-					// passed, otherwise by one day.
-					if(calHolder.getTimeInMillis() <= calComparer.getTimeInMillis()) {
-						if(days[calHolder.get(Calendar.DAY_OF_WEEK)-1].equals(alarm.repeat)) {
-							if(alarm.hours <= currentHour) {
-								if(alarm.minutes <= currentMinute) {
-									finalHour += 167;
-									finalMinute = 60-(currentMinute-alarm.minutes);
-								} else {
-									finalHour += 167;
-								}
-								
-								calHolder.add(Calendar.DAY_OF_MONTH, 7);
-							}
-						} else {
-							calHolder.add(Calendar.DAY_OF_MONTH, 1);
-							finalHour += 24;
-						}
-						
+					// The stored time is pushed forward a day at a time until it is in the future
+					// and falls on one of the repeat days.
+					while(calHolder.getTimeInMillis() <= calComparer.getTimeInMillis() || !weekDays.contains(calHolder.get(Calendar.DAY_OF_WEEK))) {
+						calHolder.add(Calendar.DAY_OF_MONTH, 1);
 					}
 
 					// The gap in milliseconds is split into whole hours and then leftover minutes.
-					// For example, 90 minutes 30 seconds gives 1 hour and 30 minutes.
-					Long result = calHolder.getTimeInMillis()-calComparer.getTimeInMillis();
+					// One minute is added first because the truncation drops the partial minute,
+					// so 30 minutes 30 seconds is shown as 31, and 59 minutes 30 seconds as the
+					// next hour.
+					Long result = calHolder.getTimeInMillis()-calComparer.getTimeInMillis()+TimeUnit.MINUTES.toMillis(1);
 					
 					long newHours = TimeUnit.MILLISECONDS.toHours(result);
 					result -= TimeUnit.HOURS.toMillis(newHours);
 					long newMinutes = TimeUnit.MILLISECONDS.toMinutes(result);
 														
 					finalHour = (int) newHours;
-					// One minute is added because the truncation above drops the partial minute,
-					// so 30 minutes 30 seconds is shown as 31.
-					finalMinute = (int) newMinutes+1;
+					finalMinute = (int) newMinutes;
 				}
 				
 				String toastText = new StringBuilder().append("Alarm set for ").append(finalHour).append(" hours").append(" and ").append(finalMinute).append(" minutes from now.").toString();

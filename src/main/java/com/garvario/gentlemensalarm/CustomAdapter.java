@@ -270,37 +270,23 @@ class CustomAdapter extends ArrayAdapter<HashMap<String, String>> {
 				weekDays.add(7);
 			}
 
-			int hours = 0;
-			// Only a stored time not in the future is pushed forward, by a week when its weekday
-			// equals the repeat string and its hour is past, or else by one day.
-			if (calHolder.getTimeInMillis() <= calComparer.getTimeInMillis()) {
-				if (days[calHolder.get(Calendar.DAY_OF_WEEK) - 1]
-						.equals(alarm.repeat)) {
-					if (alarm.hours <= currentHour) {
-						if (alarm.minutes <= currentMinute) {
-							hours += 167;
-							minutes = 60 - (currentMinute - alarm.minutes);
-						} else {
-							hours += 167;
-						}
-						calHolder.add(Calendar.DAY_OF_MONTH, 7);
-					}
-				} else {
-					calHolder.add(Calendar.DAY_OF_MONTH, 1);
-					hour += 24;
-				}
-
+			// The stored time is pushed forward a day at a time until it is in the future and
+			// falls on one of the repeat days.
+			while (calHolder.getTimeInMillis() <= calComparer.getTimeInMillis()
+					|| !weekDays.contains(calHolder.get(Calendar.DAY_OF_WEEK))) {
+				calHolder.add(Calendar.DAY_OF_MONTH, 1);
 			}
+			// One minute is added to the gap, so the minute count is rounded up and 59 minutes
+			// and some seconds show as the next hour.
 			Long result = calHolder.getTimeInMillis()
-					- calComparer.getTimeInMillis();
+					- calComparer.getTimeInMillis() + TimeUnit.MINUTES.toMillis(1);
 
-			// Splits the millisecond gap into whole hours and leftover minutes; the minute count
-			// is rounded up by one.
+			// Splits the millisecond gap into whole hours and leftover minutes.
 			long newHours = TimeUnit.MILLISECONDS.toHours(result);
 			result -= TimeUnit.HOURS.toMillis(newHours);
 			long newMinutes = TimeUnit.MILLISECONDS.toMinutes(result);
 			hour = (int) newHours;
-			minutes = (int) newMinutes+1;
+			minutes = (int) newMinutes;
 		}
 
 		String toastText = "Alarm set for " + hour
@@ -352,8 +338,10 @@ class CustomAdapter extends ArrayAdapter<HashMap<String, String>> {
 	}
 
 	private void dismissNotification() {
-		if (mNotificationManager != null)
-			mNotificationManager.cancelAll();
+		// Fetched here too, as a new process may dismiss before any show.
+		mNotificationManager = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		mNotificationManager.cancelAll();
 	}
 
 	public void turnOnAlarmToggled(View view) {

@@ -188,27 +188,29 @@ public class MainActivity extends ActionBarActivity {
 
     // Setup alarms from Database
     public void setUpAlarms() {
-        // Replaces the alarms list with fresh objects from the database. Only the entry whose id
-        // is 1 is passed to intializeAlarm; every other entry is skipped.
+        // Replaces the alarms list with fresh objects from the database. Each entry with no
+        // broadcast on record is passed to intializeAlarm; one already scheduled is skipped, so a
+        // new process neither doubles it nor drops a pending snooze.
         alarms = data.getAllAlarmsObjects();
 
         for (int i = 0; i < alarms.size(); i++) {
-            if (Integer.toString(alarms.get(i).id).equals("1") ) {
+            if (data.getPI(alarms.get(i).id).isEmpty()) {
                 intializeAlarm(alarms.get(i));
             }
         }
     }
 
     /**
-     * Schedules broadcasts to Receiver for an alarm whose turnOnAlarm is 1 and does nothing
-     * otherwise. The repeat string chooses the mode: "NEVER" gives one one-shot broadcast, "EVERY
-     * DAY" gives one daily repeating broadcast, and anything else is scanned for day tokens, each
-     * found day getting its own weekly repeating broadcast. Every broadcast's request code is the
+     * Schedules broadcasts to Receiver for a stored alarm whose turnOnAlarm is 1 and does nothing
+     * otherwise; id 0 is the blank Alarm that getAlarm gives for a row that is gone. The repeat
+     * string chooses the mode: "NEVER" gives one one-shot broadcast, "EVERY DAY" gives one daily
+     * repeating broadcast, and anything else is scanned for day tokens, each found day getting its
+     * own weekly repeating broadcast. Every broadcast's request code is the
      * row id returned by data.addPI for that alarm id, so cancelAlarm can find it later.
      */
     public void intializeAlarm(Alarm alarm) {
         // Only proceed if alarm is turned on
-        if (alarm.turnOnAlarm==1) {
+        if (alarm.turnOnAlarm==1 && alarm.id != 0) {
             // Fetch current time
             Calendar dataCal = Calendar.getInstance();
             dataCal.setTimeInMillis(System.currentTimeMillis());
@@ -221,8 +223,8 @@ public class MainActivity extends ActionBarActivity {
             cal.set(Calendar.SECOND, 0);
             cal.set(Calendar.MILLISECOND, 0);
 
-            // Make sure not to set the alarm back in the past
-            if (dataCal.getTimeInMillis() > cal.getTimeInMillis()) {
+            // Make sure not to set the alarm back in the past, however old the stored day is
+            while (dataCal.getTimeInMillis() > cal.getTimeInMillis()) {
                 cal.add(Calendar.DAY_OF_MONTH, 1);
             }
             // Reassigned in each branch; for a weekday alarm it ends as the request code of the
@@ -244,10 +246,10 @@ public class MainActivity extends ActionBarActivity {
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_ONE_SHOT);
                 mgr.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
             } else if (alarm.repeat.equals("EVERY DAY")) {
-                id = (int) data.addPI(cal.getTimeInMillis(), PendingIntent.FLAG_ONE_SHOT, alarm.id);
+                id = (int) data.addPI(cal.getTimeInMillis(), PendingIntent.FLAG_CANCEL_CURRENT, alarm.id);
                 intent.putExtra("Time", cal.getTimeInMillis());
-                // Records FLAG_ONE_SHOT in the database but builds the PendingIntent with
-                // FLAG_CANCEL_CURRENT, so cancelAlarm rebuilds it with the recorded flag.
+                // Records the FLAG_CANCEL_CURRENT that builds the PendingIntent, so cancelAlarm
+                // rebuilds a matching one.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 mgr.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
             } else {

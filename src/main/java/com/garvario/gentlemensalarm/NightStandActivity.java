@@ -34,8 +34,10 @@ public class NightStandActivity extends Activity implements View.OnClickListener
 	// Global variables
 	public Context context = this;
 	/**
-	 * Static handlers outlive the activity, so posted runnables must be removed in each exit path
-	 * or they run against a finished activity.
+	 * Static handlers outlive the activity. The auto-snooze runnable is removed on snooze and on
+	 * destroy, and a recreated screen posts it again. The auto-dismiss one is posted once per ring
+	 * and stays queued through a snooze or a recreation, as dismissSetUp keeps the next screen from
+	 * posting it again.
 	 */
 	private static Handler autoSnoozeHandler = new Handler();
 	private static Handler autoDismissHandler = new Handler();
@@ -126,7 +128,7 @@ public class NightStandActivity extends Activity implements View.OnClickListener
 				autoSnoozeHandler.postDelayed(autoSnoozeRunnable,d.longValue());
 			}
 			// dismissSetUp is saved as 1 before posting, so the dismiss timer is armed once per
-			// alarm and not again when the activity is recreated.
+			// ring and not again when the activity is recreated or the snooze ends.
 			if (alarm.autoDismissDuration != 0 && alarm.dismissSetUp == 0)
 			{
 				// Written to the database before the timer is posted, so a restart of this
@@ -198,6 +200,11 @@ public class NightStandActivity extends Activity implements View.OnClickListener
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		autoSnoozeHandler.removeCallbacks(autoSnoozeRunnable);
+		if (wakeLock.isHeld())
+		{
+			wakeLock.release();
+		}
 		
 		// Close database before destroying
 		if (data != null)
@@ -306,6 +313,8 @@ public class NightStandActivity extends Activity implements View.OnClickListener
 		{
 			wakeLock.release();
 		}
+		// The snooze set above replaces a pending auto-snooze.
+		autoSnoozeHandler.removeCallbacks(autoSnoozeRunnable);
 		
 		backToMain();
 	}
@@ -355,7 +364,8 @@ public class NightStandActivity extends Activity implements View.OnClickListener
 			 }
 			 ArrayList<PendingIntentClass> piList = new ArrayList<PendingIntentClass>();
 			 piList = data.getPI(alarm.id);
-			 alarm.dismissSetUp = 1;
+			 // Cleared so the next ring posts the auto-dismiss again.
+			 alarm.dismissSetUp = 0;
 			 // Takes the newest stored PendingIntent for this alarm; an empty list throws here.
 			 PendingIntentClass pi = piList.get(piList.size() - 1);
 			 piIntent = new Intent(NightStandActivity.this, Receiver.class);
@@ -383,6 +393,9 @@ public class NightStandActivity extends Activity implements View.OnClickListener
 		{
 			stopService(alarmService);
 			Toast.makeText(getApplicationContext(), "Alarm Dismissed", Toast.LENGTH_LONG).show();
+			// The auto-dismiss removed below is posted again on the next ring.
+			alarm.dismissSetUp = 0;
+			data.updateAlarm(alarm);
 		}
 		 alarm = null;
 		 if (autoSnoozeRunnable != null)
@@ -391,7 +404,8 @@ public class NightStandActivity extends Activity implements View.OnClickListener
 		 }
 		 if (autoDismissRunnable != null)
 		 {
-			 autoDismissHandler.removeCallbacks(autoDismissRunnable);
+			 // Also removes one posted by an earlier screen of this ring.
+			 autoDismissHandler.removeCallbacksAndMessages(null);
 		 }
 
 		 	if (wakeLock.isHeld())

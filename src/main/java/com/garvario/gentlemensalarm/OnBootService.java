@@ -56,9 +56,9 @@ public class OnBootService extends Service
 			cal.setTimeInMillis(alarm.time);
 			cal.set(Calendar.SECOND, 0);
 			cal.set(Calendar.MILLISECOND, 0);
-			// A stored time already past today is moved to tomorrow, so an alarm is never
-			// scheduled in the past.
-			if (dataCal.getTimeInMillis() > cal.getTimeInMillis())
+			// A stored time already past is moved a day at a time until it is ahead, so an alarm
+			// is never scheduled in the past.
+			while (dataCal.getTimeInMillis() > cal.getTimeInMillis())
 			{
 				cal.add(Calendar.DATE, 1);
 			}
@@ -81,7 +81,7 @@ public class OnBootService extends Service
 	
 			else if (alarm.repeat.equals("EVERY DAY"))
 			{
-				int id = data.addPI(cal.getTimeInMillis(),PendingIntent.FLAG_ONE_SHOT,alarm.id);
+				int id = data.addPI(cal.getTimeInMillis(),PendingIntent.FLAG_CANCEL_CURRENT,alarm.id);
 				
 				intent.putExtra("Time",cal.getTimeInMillis());
 		

@@ -112,6 +112,15 @@ public class RepeatDaysActivity extends ActionBarActivity {
 		// If nothing cheked - "NEVER"
 		// if all cheked - "EVERY DAY"
 		// else populate depends on choosen checkBoxes
+		// The day fields are first brought in step with the boxes, which a recreated screen
+		// restores after populate ran.
+		setSunday(view);
+		setMonday(view);
+		setTuesday(view);
+		setWednesday(view);
+		setThursday(view);
+		setFriday(view);
+		setSaturday(view);
 		if (sun.isChecked() && mon.isChecked() && tue.isChecked() && wed.isChecked() && thurs.isChecked()
 				&& fri.isChecked() && sat.isChecked()) {
 			// With all seven boxes checked, the result is "EVERY DAY" and not the list of seven
@@ -121,8 +130,8 @@ public class RepeatDaysActivity extends ActionBarActivity {
 				&& !fri.isChecked() && !sat.isChecked()) {
 			repeatString = "NEVER";
 		} else {
-			// Relies on the day fields matching the checkboxes; for example, with Monday and
-			// Wednesday checked the result is "MON WED ", with a trailing space.
+			// For example, with Monday and Wednesday checked the result is "MON WED ", with a
+			// trailing space.
 			repeatString = sunday + monday +tuesday +wednesday +thursday +friday + saturday;
 		}
 

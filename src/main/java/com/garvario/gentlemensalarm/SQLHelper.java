@@ -234,7 +234,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 	/**
 	 * Only time and type change; alarm_id stays as it was at insert.
 	 */
-	public void updatePI(int time, int type, int id){
+	public void updatePI(long time, int type, int id){
 		SQLiteDatabase data = this.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		

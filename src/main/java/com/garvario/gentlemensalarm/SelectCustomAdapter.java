@@ -153,6 +153,11 @@ class SelectCustomAdapter extends ArrayAdapter<String>{
 			womansName.setTextColor(Color.parseColor("white"));
 		}
 		womansName.setText(objects.get(position));
+		// A redrawn row of the picked name is checked again and becomes the one to uncheck.
+		if(mCurrentlyCheckedRB != null && objects.get(position).equals(SelectWoman.name)){
+			selectedWoman.setChecked(true);
+			mCurrentlyCheckedRB = selectedWoman;
+		}
 		
 		//no radio button has been checked yet on the first click
 		selectedWoman.setOnClickListener(new View.OnClickListener() {
@@ -277,6 +282,7 @@ class SelectCustomAdapter extends ArrayAdapter<String>{
 	 */
 	public static void stop(){
 		tester.release();
+		if(sample != null)
 		context.stopService(sample);
 		if(db != null)
 		db.close();

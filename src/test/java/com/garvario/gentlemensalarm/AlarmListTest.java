@@ -1,7 +1,6 @@
 package com.garvario.gentlemensalarm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +142,53 @@ public class AlarmListTest {
 		assertEquals(0, shadowOf(notifications).size());
 	}
 
+	/** Parses the toggle's or the settings screen's toast and checks it against the first ring. */
+	static void assertToastTellsTimeToFirstRing() {
+		java.util.regex.Matcher toast = java.util.regex.Pattern.compile("Alarm set for (-?\\d+) hours and (-?\\d+) minutes from now.")
+				.matcher(ShadowToast.getTextOfLatestToast());
+		assertTrue(toast.matches());
+		long first = Long.MAX_VALUE;
+		for (ScheduledAlarm alarm : scheduled()) {
+			first = Math.min(first, alarm.getTriggerAtMs());
+		}
+		long told = (Long.parseLong(toast.group(1)) * 60 + Long.parseLong(toast.group(2))) * 60 * 1000;
+		assertEquals(first - System.currentTimeMillis(), told, 61 * 1000);
+	}
+
+	@Test
+	public void startSchedulesEachAlarmThatIsOnOnce() {
+		int once = store(db, "ONCE", today(6, 0) - 3 * AlarmManager.INTERVAL_DAY, "NEVER", 1);
+		int weekdays = store(db, "GYM", today(7, 0), "MON WED ", 1);
+		store(db, "OFF", today(8, 0), "EVERY DAY", 0);
+		for (int start = 0; start < 2; start++) {
+			org.robolectric.util.ReflectionHelpers.setStaticField(MainActivity.class, "firstCalled", true);
+			launch();
+			assertEquals(3, scheduled().size());
+		}
+		assertEquals(1, db.getPI(once).size());
+		assertEquals(2, db.getPI(weekdays).size());
+		for (ScheduledAlarm alarm : scheduled()) {
+			assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+		}
+	}
+
+	@Test
+	public void weekdayToastsTellTheTimeToTheNextRing() {
+		int id = store(db, "GYM", today(6, 0) - 3 * AlarmManager.INTERVAL_DAY, "MON WED ", 0);
+		MainActivity main = launch();
+		ListView list = list(main);
+		list.getChildAt(0).findViewById(R.id.alarmToggle).performClick();
+		assertToastTellsTimeToFirstRing();
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent open = shadowOf(main).peekNextStartedActivityForResult().intent;
+		AlarmSettingsActivity settings = Robolectric.buildActivity(AlarmSettingsActivity.class, open).setup().get();
+		shadowOf(settings).clickMenuItem(android.R.id.home);
+		returnResult(main, settings);
+		assertEquals(2, db.getPI(id).size());
+		assertToastTellsTimeToFirstRing();
+	}
+
 	@Test
 	public void weekdayAndDailyAlarmsScheduleAndCancel() {
 		int weekdays = store(db, "GYM", today(6, 0), "MON WED ", 0);
@@ -278,8 +324,6 @@ public class AlarmListTest {
 		assertTrue(settings.isFinishing());
 		assertEquals(0, db.getAllAlarms().size());
 		returnResult(main, settings);
-		for (ScheduledAlarm alarm : scheduled()) {
-			assertNotEquals(Integer.toString(id), shadowOf(alarm.operation).getSavedIntent().getStringExtra("ID"));
-		}
+		assertEquals(0, scheduled().size());
 	}
 }

@@ -1,6 +1,7 @@
 package com.garvario.gentlemensalarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -63,12 +65,16 @@ public class RingingTest {
 	}
 
 	/** Fires the alarm's broadcast and opens the night stand that Receiver starts. */
-	NightStandActivity ring() {
+	ActivityController<NightStandActivity> ringing() {
 		alarmManager.fireAlarm(alarmManager.getScheduledAlarms().get(0));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(NightStandActivity.class.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(NightStandActivity.class, started).setup().get();
+		return Robolectric.buildActivity(NightStandActivity.class, started).setup();
+	}
+
+	NightStandActivity ring() {
+		return ringing().get();
 	}
 
 	static Uri voice(int raw) {
@@ -109,6 +115,9 @@ public class RingingTest {
 		assertEquals("Alarm Dismissed", ShadowToast.getTextOfLatestToast());
 		assertEquals(AlarmService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertTrue(night.isFinishing());
+
+		// a sticky restart brings no intent, and the service is later destroyed
+		Robolectric.buildService(AlarmService.class, null).create().startCommand(0, 2).destroy();
 	}
 
 	@Test
@@ -121,9 +130,11 @@ public class RingingTest {
 
 	@Test
 	public void tapSnoozes() {
-		int id = storeAndSchedule("EVERY DAY", 1, 0, 0);
+		int id = storeAndSchedule("EVERY DAY", 1, 1, 0);
 		ring().findViewById(R.id.tapSpace).performClick();
 		assertSnoozed(id);
+		idleFor(15000);
+		assertEquals(2, alarmManager.getScheduledAlarms().size());
 	}
 
 	@Test
@@ -166,9 +177,13 @@ public class RingingTest {
 	@Test
 	public void autoSnoozes() {
 		int id = storeAndSchedule("EVERY DAY", 0, 1, 0);
-		ring();
+		ActivityController<NightStandActivity> night = ringing();
+		android.os.PowerManager.WakeLock lock = night.get().wakeLock;
+		night.recreate();
+		assertFalse(lock.isHeld());
 		idleFor(15000);
 		assertSnoozed(id);
+		assertEquals(2, alarmManager.getScheduledAlarms().size());
 	}
 
 	@Test
@@ -180,6 +195,17 @@ public class RingingTest {
 		assertEquals(0, db.getAlarm(id).turnOnAlarm);
 		assertEquals(0, db.getPI(id).size());
 		assertEquals(0, alarmManager.getScheduledAlarms().size());
+		assertEquals(0, db.getAlarm(id).dismissSetUp);
+	}
+
+	@Test
+	public void dismissAfterASnoozeEndsTheAutoDismiss() {
+		int id = storeAndSchedule("EVERY DAY", 1, 0, 1);
+		ring().findViewById(R.id.tapSpace).performClick();
+		ring().findViewById(R.id.backToApp).performClick();
+		assertEquals(0, db.getAlarm(id).dismissSetUp);
+		idleFor(3 * 60 * 1000);
+		assertEquals(1, db.getAlarm(id).turnOnAlarm);
 	}
 
 	@Test
@@ -197,8 +223,8 @@ public class RingingTest {
 
 	@Test
 	public void bootReschedulesAlarmsThatAreOn() {
-		AlarmListTest.store(db, "ONCE", AlarmListTest.today(6, 0), "NEVER", 1);
-		AlarmListTest.store(db, "WEEK", AlarmListTest.today(7, 0), "MON FRI ", 1);
+		AlarmListTest.store(db, "ONCE", AlarmListTest.today(6, 0) - 3 * AlarmManager.INTERVAL_DAY, "NEVER", 1);
+		AlarmListTest.store(db, "WEEK", AlarmListTest.today(7, 0) - 9 * AlarmManager.INTERVAL_DAY, "MON FRI ", 1);
 		AlarmListTest.store(db, "OFF", AlarmListTest.today(8, 0), "EVERY DAY", 0);
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();

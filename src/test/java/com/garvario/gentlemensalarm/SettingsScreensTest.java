@@ -75,11 +75,15 @@ public class SettingsScreensTest {
 		assertTrue(sophia.isChecked());
 		assertEquals("SOPHIA V", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("Woman"));
 
-		list.requestLayout();
+		((android.widget.ArrayAdapter<?>) list.getAdapter()).notifyDataSetChanged();
 		womenList(select);
+		sophia = (RadioButton) list.getChildAt(2).findViewById(R.id.selectedWomanButton);
+		assertTrue(sophia.isChecked());
+		list.getChildAt(1).findViewById(R.id.selectedWomanButton).performClick();
+		assertFalse(sophia.isChecked());
 		AlarmListTest.pressBack(select);
 		assertTrue(select.isFinishing());
-		assertEquals("SOPHIA V", shadowOf(select).getResultIntent().getStringExtra("Name"));
+		assertEquals("GIA L", shadowOf(select).getResultIntent().getStringExtra("Name"));
 	}
 
 	RepeatDaysActivity repeatDays(String repeat) {
@@ -105,6 +109,12 @@ public class SettingsScreensTest {
 
 		activity = repeatDays("EVERY DAY");
 		assertEquals("EVERY DAY", days(activity));
+
+		org.robolectric.android.controller.ActivityController<RepeatDaysActivity> turned = Robolectric.buildActivity(
+				RepeatDaysActivity.class, activity.getIntent().putExtra("REPEAT", "MON ")).setup();
+		turned.get().findViewById(R.id.mondayCheckBox).performClick();
+		turned.get().findViewById(R.id.tuesdayCheckBox).performClick();
+		assertEquals("TUE ", days(turned.recreate().get()));
 
 		activity = repeatDays("FRI ");
 		activity.findViewById(R.id.fridayCheckBox).performClick();
