@@ -105,7 +105,7 @@ public class AddAlarmSettingsActivity extends ActionBarActivity {
 		
 		// API 11 and up get the main layout, older devices the "_gb" variant. Both must define the
 		// same view ids, since setFonts and setup look them up without checking for null.
-		if (android.os.Build.VERSION.SDK_INT >= 11) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 		{
 		  setContentView(R.layout.activity_add_alarm_settings);
 		}
@@ -498,7 +498,7 @@ public class AddAlarmSettingsActivity extends ActionBarActivity {
     	// Create an instance of the dialog fragment class to show 
     	setSnoozeMethodDialog setSnoozeMethod = new setSnoozeMethodDialog();
     	Bundle bundle = new Bundle();
-    	bundle.putInt("type", 0);
+    	bundle.putInt("type", setSnoozeMethod.snoozeMethod);
     	setSnoozeMethod.setArguments(bundle);
     	
     	// Show the dialog with fragment tag
@@ -510,8 +510,7 @@ public class AddAlarmSettingsActivity extends ActionBarActivity {
     	// Create an instance of the dialog fragment class
     	setSnoozeMethodDialog setSnoozeDuration = new setSnoozeMethodDialog();
     	Bundle bundle = new Bundle();
-    	// Type 3 marks the snooze-duration variant of the shared dialog.
-    	bundle.putInt("type", 3);
+    	bundle.putInt("type", setSnoozeDuration.snoozeDuration);
  
     	setSnoozeDuration.setArguments(bundle);
 
@@ -524,8 +523,7 @@ public class AddAlarmSettingsActivity extends ActionBarActivity {
 	    	// Create an instance of the dialog fragment class to show 
 	    	setSnoozeMethodDialog setAutoSnoozeDuration = new setSnoozeMethodDialog();
 	    	Bundle bundle = new Bundle();
-	    	// Type 1 marks the auto-snooze variant.
-	    	bundle.putInt("type", 1);
+	    	bundle.putInt("type", setAutoSnoozeDuration.autoSnooze);
 	    	setAutoSnoozeDuration.setArguments(bundle);
 	    	
 	    	// Show the dialog with fragment tag
@@ -537,8 +535,7 @@ public class AddAlarmSettingsActivity extends ActionBarActivity {
     	// Create an instance of the dialog fragment class to show 
     	setSnoozeMethodDialog setAutoDismissDuration = new setSnoozeMethodDialog();
     	Bundle bundle = new Bundle();
-    	// Type 2 marks the auto-dismiss variant.
-    	bundle.putInt("type", 2);
+    	bundle.putInt("type", setAutoDismissDuration.autoDismiss);
     	setAutoDismissDuration.setArguments(bundle);
     	
     	// Show the dialog with fragment tag

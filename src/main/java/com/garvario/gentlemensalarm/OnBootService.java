@@ -87,22 +87,20 @@ public class OnBootService extends Service
 		
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(OnBootService.this, id,intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			
-				// Repeats every 86400000 ms, one day.
-				mgr.setRepeating(AlarmManager.RTC_WAKEUP,cal.getTimeInMillis(), 1000 * 60 * 60 * 24, pendingIntent);
+				mgr.setRepeating(AlarmManager.RTC_WAKEUP,cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 		
 			}
 			else
 			{
 				
-				// Each matching weekday gets its own weekly alarm; DAY_OF_WEEK 1 is Sunday through
-				// 7 for Saturday.
+				// Each matching weekday gets its own weekly alarm.
 				if (alarm.repeat.contains("SUN"))
 				{
 					Calendar newCal = Calendar.getInstance();
 					newCal.setTimeInMillis(cal.getTimeInMillis());
 					// Steps forward day by day until the weekday matches, so the first trigger is
 					// the next such day on or after cal.
-					while (1 != newCal.get(Calendar.DAY_OF_WEEK))
+					while (Calendar.SUNDAY != newCal.get(Calendar.DAY_OF_WEEK))
 					{
 						newCal.add(Calendar.DAY_OF_MONTH, 1);
 					}
@@ -112,14 +110,13 @@ public class OnBootService extends Service
 					int id = data.addPI(newCal.getTimeInMillis(),PendingIntent.FLAG_CANCEL_CURRENT,alarm.id);
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(OnBootService.this, id,intent, PendingIntent.FLAG_CANCEL_CURRENT);
 					
-					// Weekly interval, 604800000 ms.
-					mgr.setRepeating(AlarmManager.RTC_WAKEUP,newCal.getTimeInMillis(), 1000 * 60 * 60 * 24 * 7, pendingIntent);
+					mgr.setRepeating(AlarmManager.RTC_WAKEUP,newCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
 				}
 				if (alarm.repeat.contains("MON"))
 				{
 					Calendar newCal = Calendar.getInstance();
 					newCal.setTimeInMillis(cal.getTimeInMillis());
-					while (2 != newCal.get(Calendar.DAY_OF_WEEK))
+					while (Calendar.MONDAY != newCal.get(Calendar.DAY_OF_WEEK))
 					{
 						newCal.add(Calendar.DAY_OF_MONTH, 1);
 					}
@@ -129,13 +126,13 @@ public class OnBootService extends Service
 					int id = data.addPI(newCal.getTimeInMillis(),PendingIntent.FLAG_CANCEL_CURRENT,alarm.id);
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(OnBootService.this, id,intent, PendingIntent.FLAG_CANCEL_CURRENT);
 					
-					mgr.setRepeating(AlarmManager.RTC_WAKEUP,newCal.getTimeInMillis(), 1000 * 60 * 60 * 24 * 7, pendingIntent);
+					mgr.setRepeating(AlarmManager.RTC_WAKEUP,newCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
 				}
 				if (alarm.repeat.contains("TUE"))
 				{
 					Calendar newCal = Calendar.getInstance();
 					newCal.setTimeInMillis(cal.getTimeInMillis());
-					while (3 != newCal.get(Calendar.DAY_OF_WEEK))
+					while (Calendar.TUESDAY != newCal.get(Calendar.DAY_OF_WEEK))
 					{
 						newCal.add(Calendar.DAY_OF_MONTH, 1);
 					}
@@ -145,13 +142,13 @@ public class OnBootService extends Service
 					int id = data.addPI(newCal.getTimeInMillis(),PendingIntent.FLAG_CANCEL_CURRENT,alarm.id);
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(OnBootService.this, id,intent, PendingIntent.FLAG_CANCEL_CURRENT);
 					
-					mgr.setRepeating(AlarmManager.RTC_WAKEUP,newCal.getTimeInMillis(), 1000 * 60 * 60 * 24 * 7, pendingIntent);
+					mgr.setRepeating(AlarmManager.RTC_WAKEUP,newCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
 				}
 				if (alarm.repeat.contains("WED"))
 				{
 					Calendar newCal = Calendar.getInstance();
 					newCal.setTimeInMillis(cal.getTimeInMillis());
-					while (4 != newCal.get(Calendar.DAY_OF_WEEK))
+					while (Calendar.WEDNESDAY != newCal.get(Calendar.DAY_OF_WEEK))
 					{
 						newCal.add(Calendar.DAY_OF_MONTH, 1);
 					}
@@ -161,14 +158,14 @@ public class OnBootService extends Service
 					int id = data.addPI(newCal.getTimeInMillis(),PendingIntent.FLAG_CANCEL_CURRENT,alarm.id);
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(OnBootService.this, id,intent, PendingIntent.FLAG_CANCEL_CURRENT);
 					
-					mgr.setRepeating(AlarmManager.RTC_WAKEUP,newCal.getTimeInMillis(), 1000 * 60 * 60 * 24 * 7, pendingIntent);
+					mgr.setRepeating(AlarmManager.RTC_WAKEUP,newCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
 				}
 				// The day code searched for is "THUR", not "THU".
 				if (alarm.repeat.contains("THUR"))
 				{
 					Calendar newCal = Calendar.getInstance();
 					newCal.setTimeInMillis(cal.getTimeInMillis());
-					while (5 != newCal.get(Calendar.DAY_OF_WEEK))
+					while (Calendar.THURSDAY != newCal.get(Calendar.DAY_OF_WEEK))
 					{
 						newCal.add(Calendar.DAY_OF_MONTH, 1);
 					}
@@ -178,13 +175,13 @@ public class OnBootService extends Service
 					int id = data.addPI(newCal.getTimeInMillis(),PendingIntent.FLAG_CANCEL_CURRENT,alarm.id);
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(OnBootService.this, id,intent, PendingIntent.FLAG_CANCEL_CURRENT);
 					
-					mgr.setRepeating(AlarmManager.RTC_WAKEUP,newCal.getTimeInMillis(), 1000 * 60 * 60 * 24 * 7, pendingIntent);
+					mgr.setRepeating(AlarmManager.RTC_WAKEUP,newCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
 				}
 				if (alarm.repeat.contains("FRI"))
 				{
 					Calendar newCal = Calendar.getInstance();
 					newCal.setTimeInMillis(cal.getTimeInMillis());
-					while (6 != newCal.get(Calendar.DAY_OF_WEEK))
+					while (Calendar.FRIDAY != newCal.get(Calendar.DAY_OF_WEEK))
 					{
 						newCal.add(Calendar.DAY_OF_MONTH, 1);
 					}
@@ -193,13 +190,13 @@ public class OnBootService extends Service
 					intent.putExtra("Time",newCal.getTimeInMillis());
 					int id = data.addPI(newCal.getTimeInMillis(),PendingIntent.FLAG_CANCEL_CURRENT,alarm.id);
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(OnBootService.this,id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-					mgr.setRepeating(AlarmManager.RTC_WAKEUP,newCal.getTimeInMillis(), 1000 * 60 * 60 * 24 * 7, pendingIntent);
+					mgr.setRepeating(AlarmManager.RTC_WAKEUP,newCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
 				}
 				if (alarm.repeat.contains("SAT"))
 				{
 					Calendar newCal = Calendar.getInstance();
 					newCal.setTimeInMillis(cal.getTimeInMillis());
-					while (7 != newCal.get(Calendar.DAY_OF_WEEK))
+					while (Calendar.SATURDAY != newCal.get(Calendar.DAY_OF_WEEK))
 					{
 						newCal.add(Calendar.DAY_OF_MONTH, 1);
 					}
@@ -209,7 +206,7 @@ public class OnBootService extends Service
 					int id = data.addPI(newCal.getTimeInMillis(),PendingIntent.FLAG_CANCEL_CURRENT,alarm.id);
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(OnBootService.this,id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 					
-					mgr.setRepeating(AlarmManager.RTC_WAKEUP,newCal.getTimeInMillis(), 1000 * 60 * 60 * 24 * 7, pendingIntent);
+					mgr.setRepeating(AlarmManager.RTC_WAKEUP,newCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
 				}
 			}
 				
