@@ -276,21 +276,21 @@ public class AlarmService extends Service implements MediaPlayer.OnErrorListener
 	@SuppressWarnings("deprecation")
 	private float volumeValue(){
 		am = (AudioManager) getSystemService(AUDIO_SERVICE);
-		Integer temp;
+		Integer volumePercent;
 		// Samples use 200, which scales to twice the stream maximum on the next check, and are
 		// never muted by silent mode.
-		if(alarmID==-1) temp=200;
+		if(alarmID==-1) volumePercent=200;
 		else{
 			// Returns 0 when the ringer is silent and the alarm is not allowed to play in silent
 			// mode.
 			if(alarm.playInSilentMode==0){ if(am.getRingerMode()==AudioManager.RINGER_MODE_SILENT) return 0f;}
-			temp=alarm.alarmVolume;
-			System.out.println("Int Volume Value:"+temp+"float value:"+(temp.floatValue()/100));
+			volumePercent=alarm.alarmVolume;
+			System.out.println("Int Volume Value:"+volumePercent+"float value:"+(volumePercent.floatValue()/100));
 		}
 		// Values from 0 to 0.1 are raised to a volume of 1 so that a small setting stays audible;
 		// only an exact 0 stays silent.
-		if((temp.floatValue()/100)>0.1) return am.getStreamMaxVolume(AudioManager.STREAM_ALARM)*(temp.floatValue()/100);
-		else if((temp.floatValue()/100)==0.0){
+		if((volumePercent.floatValue()/100)>0.1) return am.getStreamMaxVolume(AudioManager.STREAM_ALARM)*(volumePercent.floatValue()/100);
+		else if((volumePercent.floatValue()/100)==0.0){
 			return 0f;
 		}
 		else{

@@ -52,7 +52,7 @@ class SelectCustomAdapter extends ArrayAdapter<String>{
 	 * Replaced in the constructor by the bought-packs string before any row is drawn, so its
 	 * initial value is never used by setupUriArray.
 	 */
-	String testPackage = "123";
+	String boughtPacks = "123";
 	/**
 	 * One flag per list position; false rows are drawn gray with the radio button disabled.
 	 */
@@ -107,7 +107,7 @@ class SelectCustomAdapter extends ArrayAdapter<String>{
 		db = new SQLHelper(context);
 		// The packs are read only here, so a purchase made while this adapter exists shows only
 		// once a new adapter is built.
-		testPackage = db.getBoughtPacks();
+		boughtPacks = db.getBoughtPacks();
 		SelectWoman.name = "SHUFFLE";	//shuffle is the default selection
 	}
 
@@ -217,7 +217,7 @@ class SelectCustomAdapter extends ArrayAdapter<String>{
 	 */
 	private void setupUriArray() {
 		//uri's are initialized by default in constructor
-		if(testPackage.contains(SQLHelper.PACK1))
+		if(boughtPacks.contains(SQLHelper.PACK1))
 		{
 			womenImages[3] = Uri.parse("android.resource://"+"com.garvario.gentlemensalarm"+"/"+R.drawable.stevi);
 			unlocked[3] = true;
@@ -232,7 +232,7 @@ class SelectCustomAdapter extends ArrayAdapter<String>{
 			womenImages[8] = Uri.parse("android.resource://"+"com.garvario.gentlemensalarm"+"/"+R.drawable.syndii);
 			unlocked[8] = true;
 		}
-		if(testPackage.contains(SQLHelper.PACK2)){
+		if(boughtPacks.contains(SQLHelper.PACK2)){
 			womenImages[9] = Uri.parse("android.resource://"+"com.garvario.gentlemensalarm"+"/"+R.drawable.amberr);
 			unlocked[9] = true;
 			womenImages[10] = Uri.parse("android.resource://"+"com.garvario.gentlemensalarm"+"/"+R.drawable.haleigh);
@@ -246,7 +246,7 @@ class SelectCustomAdapter extends ArrayAdapter<String>{
 			womenImages[14] = Uri.parse("android.resource://"+"com.garvario.gentlemensalarm"+"/"+R.drawable.shawna);
 			unlocked[14] = true;
 		}
-		if(testPackage.contains(SQLHelper.PACK3)){
+		if(boughtPacks.contains(SQLHelper.PACK3)){
 			womenImages[15] = Uri.parse("android.resource://"+"com.garvario.gentlemensalarm"+"/"+R.drawable.bethh);
 			unlocked[15] = true;
 			womenImages[16] = Uri.parse("android.resource://"+"com.garvario.gentlemensalarm"+"/"+R.drawable.juliet);
@@ -260,7 +260,7 @@ class SelectCustomAdapter extends ArrayAdapter<String>{
 			womenImages[20] = Uri.parse("android.resource://"+"com.garvario.gentlemensalarm"+"/"+R.drawable.syd);
 			unlocked[20] = true;
 		}
-		if(testPackage.contains(SQLHelper.GOOF)){
+		if(boughtPacks.contains(SQLHelper.GOOF)){
 			womenImages[21] = Uri.parse("android.resource://"+"com.garvario.gentlemensalarm"+"/"+R.drawable.bell2);
 			unlocked[21] = true;
 			womenImages[22] = Uri.parse("android.resource://"+"com.garvario.gentlemensalarm"+"/"+R.drawable.courtney2);

@@ -19,8 +19,8 @@ public class TimerObjects {
 	private int alarmID;
 	
 	
-	public TimerObjects(int alarmID1) {
-		this.alarmID = alarmID1;
+	public TimerObjects(int alarmID) {
+		this.alarmID = alarmID;
 	}
 
 	public void startAutoSnoozeDurationTimer(int selection) {

@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 1 to 5: the alarm list, its toggle, delete, and the new and edit alarm screens. */
+/** The alarm list, its toggle, delete, and the new and edit alarm screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmListTest {
 

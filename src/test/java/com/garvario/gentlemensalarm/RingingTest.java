@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 12 to 15: ringing, snooze and dismiss, the night stand as a clock, and reboot. */
+/** Ringing, snooze and dismiss, the night stand as a clock, and reboot. */
 @RunWith(RobolectricTestRunner.class)
 public class RingingTest {
 

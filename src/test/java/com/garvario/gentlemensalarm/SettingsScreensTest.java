@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 10: voice, repeat days, additional settings with the web page, snooze method. */
+/** Voice, repeat days, additional settings with the web page, snooze method. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 

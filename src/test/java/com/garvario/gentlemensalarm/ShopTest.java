@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the pack shop. */
+/** The pack shop. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
