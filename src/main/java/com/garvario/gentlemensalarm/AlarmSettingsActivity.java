@@ -71,7 +71,7 @@ public class AlarmSettingsActivity extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 			setContentView(R.layout.activity_alarm_settings);
 		else
 			setContentView(R.layout.activity_alarm_settings_gb);
@@ -183,9 +183,6 @@ public class AlarmSettingsActivity extends ActionBarActivity {
 				openAddSettings();		
 				break;		
 			case android.R.id.home:{
-				Calendar cal=Calendar.getInstance();
-				cal.setTimeInMillis(alarm.time);
-								
 				showDialog();
 			}
 				break;
@@ -325,8 +322,6 @@ public class AlarmSettingsActivity extends ActionBarActivity {
 	private void showDialog() {
 		
 		final Alarm newAlarm = alarm;
-		Calendar cal=Calendar.getInstance();		
-		cal.setTimeInMillis(newAlarm.time);
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		
@@ -729,31 +724,30 @@ public class AlarmSettingsActivity extends ActionBarActivity {
 					// The day labels as the repeat string spells them, each with a trailing space.
 					String days[] = {"SUN ", "MON ", "TUE ", "WED ", "THUR ", "FRI ", "SAT "};
 					HashMap<String, Integer> daysOfTheWeek = new HashMap<>();
-					daysOfTheWeek.put(days[0], 1);
-					daysOfTheWeek.put(days[1], 2);
-					daysOfTheWeek.put(days[2], 3);
-					daysOfTheWeek.put(days[3], 4);
-					daysOfTheWeek.put(days[4], 5);
-					daysOfTheWeek.put(days[5], 6);
-					daysOfTheWeek.put(days[6], 7);
+					daysOfTheWeek.put(days[0], Calendar.SUNDAY);
+					daysOfTheWeek.put(days[1], Calendar.MONDAY);
+					daysOfTheWeek.put(days[2], Calendar.TUESDAY);
+					daysOfTheWeek.put(days[3], Calendar.WEDNESDAY);
+					daysOfTheWeek.put(days[4], Calendar.THURSDAY);
+					daysOfTheWeek.put(days[5], Calendar.FRIDAY);
+					daysOfTheWeek.put(days[6], Calendar.SATURDAY);
 					
-					// Day numbers follow Calendar.DAY_OF_WEEK, where Sunday is 1 and Saturday is
-					// 7. The "THUR" spelling must match what the repeat string contains.
+					// The "THUR" spelling must match what the repeat string contains.
 					ArrayList<Integer> weekDays = new ArrayList<>();
 					if(alarm.repeat.contains("SUN"))
-						weekDays.add(1);
+						weekDays.add(Calendar.SUNDAY);
 					if(alarm.repeat.contains("MON"))
-						weekDays.add(2);
+						weekDays.add(Calendar.MONDAY);
 					if(alarm.repeat.contains("TUE"))
-						weekDays.add(3);
+						weekDays.add(Calendar.TUESDAY);
 					if(alarm.repeat.contains("WED"))
-						weekDays.add(4);
+						weekDays.add(Calendar.WEDNESDAY);
 					if(alarm.repeat.contains("THUR"))
-						weekDays.add(5);
+						weekDays.add(Calendar.THURSDAY);
 					if(alarm.repeat.contains("FRI"))
-						weekDays.add(6);
+						weekDays.add(Calendar.FRIDAY);
 					if(alarm.repeat.contains("SAT"))
-						weekDays.add(7);
+						weekDays.add(Calendar.SATURDAY);
 																					
 					// The stored time is pushed forward a day at a time until it is in the future
 					// and falls on one of the repeat days.
@@ -765,7 +759,7 @@ public class AlarmSettingsActivity extends ActionBarActivity {
 					// One minute is added first because the truncation drops the partial minute,
 					// so 30 minutes 30 seconds is shown as 31, and 59 minutes 30 seconds as the
 					// next hour.
-					Long result = calHolder.getTimeInMillis()-calComparer.getTimeInMillis()+TimeUnit.MINUTES.toMillis(1);
+					long result = calHolder.getTimeInMillis()-calComparer.getTimeInMillis()+TimeUnit.MINUTES.toMillis(1);
 					
 					long newHours = TimeUnit.MILLISECONDS.toHours(result);
 					result -= TimeUnit.HOURS.toMillis(newHours);

@@ -53,7 +53,7 @@ class CustomAdapter extends ArrayAdapter<HashMap<String, String>> {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// API 11 and up inflate main_list_layout; older devices get main_list_layout_gb.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				rowView = inflater.inflate(R.layout.main_list_layout, parent,
 						false);
 			} else {
@@ -239,35 +239,35 @@ class CustomAdapter extends ArrayAdapter<HashMap<String, String>> {
 			String[] days = { "SUN ", "MON ", "TUE ", "WED ", "THUR ", "FRI ",
 					"SAT " };
 			HashMap<String, Integer> daysOfTheWeek = new HashMap<String, Integer>();
-			daysOfTheWeek.put(days[0], 1);
-			daysOfTheWeek.put(days[1], 2);
-			daysOfTheWeek.put(days[2], 3);
-			daysOfTheWeek.put(days[3], 4);
-			daysOfTheWeek.put(days[4], 5);
-			daysOfTheWeek.put(days[5], 6);
-			daysOfTheWeek.put(days[6], 7);
+			daysOfTheWeek.put(days[0], Calendar.SUNDAY);
+			daysOfTheWeek.put(days[1], Calendar.MONDAY);
+			daysOfTheWeek.put(days[2], Calendar.TUESDAY);
+			daysOfTheWeek.put(days[3], Calendar.WEDNESDAY);
+			daysOfTheWeek.put(days[4], Calendar.THURSDAY);
+			daysOfTheWeek.put(days[5], Calendar.FRIDAY);
+			daysOfTheWeek.put(days[6], Calendar.SATURDAY);
 
 			ArrayList<Integer> weekDays = new ArrayList<Integer>();
 			if (alarm.repeat.contains("SUN")) {
-				weekDays.add(1);
+				weekDays.add(Calendar.SUNDAY);
 			}
 			if (alarm.repeat.contains("MON")) {
-				weekDays.add(2);
+				weekDays.add(Calendar.MONDAY);
 			}
 			if (alarm.repeat.contains("TUE")) {
-				weekDays.add(3);
+				weekDays.add(Calendar.TUESDAY);
 			}
 			if (alarm.repeat.contains("WED")) {
-				weekDays.add(4);
+				weekDays.add(Calendar.WEDNESDAY);
 			}
 			if (alarm.repeat.contains("THUR")) {
-				weekDays.add(5);
+				weekDays.add(Calendar.THURSDAY);
 			}
 			if (alarm.repeat.contains("FRI")) {
-				weekDays.add(6);
+				weekDays.add(Calendar.FRIDAY);
 			}
 			if (alarm.repeat.contains("SAT")) {
-				weekDays.add(7);
+				weekDays.add(Calendar.SATURDAY);
 			}
 
 			// The stored time is pushed forward a day at a time until it is in the future and
@@ -278,7 +278,7 @@ class CustomAdapter extends ArrayAdapter<HashMap<String, String>> {
 			}
 			// One minute is added to the gap, so the minute count is rounded up and 59 minutes
 			// and some seconds show as the next hour.
-			Long result = calHolder.getTimeInMillis()
+			long result = calHolder.getTimeInMillis()
 					- calComparer.getTimeInMillis() + TimeUnit.MINUTES.toMillis(1);
 
 			// Splits the millisecond gap into whole hours and leftover minutes.
@@ -322,16 +322,15 @@ class CustomAdapter extends ArrayAdapter<HashMap<String, String>> {
 	}
 
 	private void showNotification() {
-		Intent resultIntent = new Intent((MainActivity) context,
-				MainActivity.class);
+		Intent resultIntent = new Intent(context, MainActivity.class);
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(
-				(MainActivity) context, 0, resultIntent,
+				context, 0, resultIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
-				(MainActivity) context).setSmallIcon(R.drawable.additional_women)
+				context).setSmallIcon(R.drawable.additional_women)
 				.setContentTitle("Gentlemen's Alarm")
 				.setContentIntent(resultPendingIntent);
-		mNotificationManager = (NotificationManager) ((MainActivity) context)
+		mNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Fixed ID 1 means repeated calls replace one notification instead of stacking.
 		mNotificationManager.notify(1, mBuilder.build());

@@ -22,7 +22,6 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
-import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -105,14 +104,11 @@ public class MainActivity extends ActionBarActivity {
         setContentView(R.layout.activity_main);
 
         // Clear the action bar title
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             getSupportActionBar().setTitle("");
         else {
             getSupportActionBar().setTitle("");
         }
-
-        // Get display Metrics
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 
         ListView listview = (ListView) findViewById(R.id.alarmList);
 
@@ -241,12 +237,12 @@ public class MainActivity extends ActionBarActivity {
             if (alarm.repeat.equals("NEVER")) {
                 // The flag passed to addPI is the same one later given to getBroadcast in
                 // cancelAlarm as pi.type.
-                id = (int) data.addPI(cal.getTimeInMillis(), PendingIntent.FLAG_ONE_SHOT, alarm.id);
+                id = data.addPI(cal.getTimeInMillis(), PendingIntent.FLAG_ONE_SHOT, alarm.id);
                 intent.putExtra("Time", cal.getTimeInMillis());
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_ONE_SHOT);
                 mgr.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
             } else if (alarm.repeat.equals("EVERY DAY")) {
-                id = (int) data.addPI(cal.getTimeInMillis(), PendingIntent.FLAG_CANCEL_CURRENT, alarm.id);
+                id = data.addPI(cal.getTimeInMillis(), PendingIntent.FLAG_CANCEL_CURRENT, alarm.id);
                 intent.putExtra("Time", cal.getTimeInMillis());
                 // Records the FLAG_CANCEL_CURRENT that builds the PendingIntent, so cancelAlarm
                 // rebuilds a matching one.
@@ -270,7 +266,7 @@ public class MainActivity extends ActionBarActivity {
                     newCal.set(Calendar.MILLISECOND, 0);
                     intent.putExtra("Time", newCal.getTimeInMillis());
 
-                    id = (int) data.addPI(newCal.getTimeInMillis(), PendingIntent.FLAG_CANCEL_CURRENT, alarm.id);
+                    id = data.addPI(newCal.getTimeInMillis(), PendingIntent.FLAG_CANCEL_CURRENT, alarm.id);
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                     // Repeats every seven days from the first matching weekday.
                     mgr.setRepeating(AlarmManager.RTC_WAKEUP, newCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
@@ -285,7 +281,7 @@ public class MainActivity extends ActionBarActivity {
                     newCal.set(Calendar.MILLISECOND, 0);
                     intent.putExtra("Time", newCal.getTimeInMillis());
 
-                    id = (int) data.addPI(newCal.getTimeInMillis(), PendingIntent.FLAG_CANCEL_CURRENT, alarm.id);
+                    id = data.addPI(newCal.getTimeInMillis(), PendingIntent.FLAG_CANCEL_CURRENT, alarm.id);
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                     mgr.setRepeating(AlarmManager.RTC_WAKEUP, newCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
                 }
@@ -299,7 +295,7 @@ public class MainActivity extends ActionBarActivity {
                     newCal.set(Calendar.MILLISECOND, 0);
                     intent.putExtra("Time", newCal.getTimeInMillis());
 
-                    id = (int) data.addPI(newCal.getTimeInMillis(), PendingIntent.FLAG_CANCEL_CURRENT, alarm.id);
+                    id = data.addPI(newCal.getTimeInMillis(), PendingIntent.FLAG_CANCEL_CURRENT, alarm.id);
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                     mgr.setRepeating(AlarmManager.RTC_WAKEUP, newCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
                 }
@@ -313,7 +309,7 @@ public class MainActivity extends ActionBarActivity {
                     newCal.set(Calendar.MILLISECOND, 0);
                     intent.putExtra("Time", newCal.getTimeInMillis());
 
-                    id = (int) data.addPI(newCal.getTimeInMillis(), PendingIntent.FLAG_CANCEL_CURRENT, alarm.id);
+                    id = data.addPI(newCal.getTimeInMillis(), PendingIntent.FLAG_CANCEL_CURRENT, alarm.id);
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                     mgr.setRepeating(AlarmManager.RTC_WAKEUP, newCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
                 }
@@ -328,7 +324,7 @@ public class MainActivity extends ActionBarActivity {
                     newCal.set(Calendar.MILLISECOND, 0);
                     intent.putExtra("Time", newCal.getTimeInMillis());
 
-                    id = (int) data.addPI(newCal.getTimeInMillis(), PendingIntent.FLAG_CANCEL_CURRENT, alarm.id);
+                    id = data.addPI(newCal.getTimeInMillis(), PendingIntent.FLAG_CANCEL_CURRENT, alarm.id);
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                     mgr.setRepeating(AlarmManager.RTC_WAKEUP, newCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
                 }
@@ -342,7 +338,7 @@ public class MainActivity extends ActionBarActivity {
                     newCal.set(Calendar.MILLISECOND, 0);
                     intent.putExtra("Time", newCal.getTimeInMillis());
 
-                    id = (int) data.addPI(newCal.getTimeInMillis(), PendingIntent.FLAG_CANCEL_CURRENT, alarm.id);
+                    id = data.addPI(newCal.getTimeInMillis(), PendingIntent.FLAG_CANCEL_CURRENT, alarm.id);
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                     mgr.setRepeating(AlarmManager.RTC_WAKEUP, newCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
                 }
@@ -356,7 +352,7 @@ public class MainActivity extends ActionBarActivity {
                     newCal.set(Calendar.MILLISECOND, 0);
                     intent.putExtra("Time", newCal.getTimeInMillis());
 
-                    id = (int) data.addPI(newCal.getTimeInMillis(), PendingIntent.FLAG_CANCEL_CURRENT, alarm.id);
+                    id = data.addPI(newCal.getTimeInMillis(), PendingIntent.FLAG_CANCEL_CURRENT, alarm.id);
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                     mgr.setRepeating(AlarmManager.RTC_WAKEUP, newCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
                 }
@@ -389,13 +385,7 @@ public class MainActivity extends ActionBarActivity {
         }
     }
 
-    /**
-     * The copy into deleteId keeps the value the click listener captures. It is already final, so
-     * the copy only gives it a second name.
-     */
     private void showDeleteDialog(final int ID) {
-                final int deleteId = ID;
-
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 // Not cancelable, so back or an outside touch cannot dismiss it; the user must
                 // pick Yes or Cancel.
@@ -406,10 +396,10 @@ public class MainActivity extends ActionBarActivity {
                                 // Deletes the alarm row, redraws the list, then cancels the
                                 // scheduled broadcasts. The cancel reads the PendingIntent records
                                 // through getPI, not the alarm row that was just deleted.
-                                data.deleteAlarm(deleteId);
+                                data.deleteAlarm(ID);
                                 adapter.updateData(data.getAllAlarms());
                                 // Cancel Pending Intent
-                                cancelAlarm(deleteId);
+                                cancelAlarm(ID);
                             }
                         })
                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -491,16 +481,12 @@ public class MainActivity extends ActionBarActivity {
                 // Old broadcasts are cancelled before rescheduling so an edited alarm does not
                 // fire at both its old and new times.
                 cancelAlarm(id);
-                Calendar cal = Calendar.getInstance();
-                cal.setTimeInMillis(resultAlarm.time);
                 intializeAlarm(resultAlarm);
             }
         } else if (requestCode == 1) {
             if (data != null) {
                 int id = data.getIntExtra("Alarm", 0);
                 Alarm resultAlarm = this.data.getAlarm(id);
-                Calendar cal = Calendar.getInstance();
-                cal.setTimeInMillis(resultAlarm.time);
                 intializeAlarm(resultAlarm);
             }
             // new alarm

@@ -97,7 +97,7 @@ public class NightStandActivity extends Activity implements View.OnClickListener
 		dismissButton.setBackgroundResource(R.drawable.nsm_background_selector);
 		dismissButton.setShadowLayer(20, 0, 0, Color.parseColor("#25aae1"));
 		dismissButton.setTextColor(Color.parseColor("#25aae1"));
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			dismissButton.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
 		}
@@ -124,8 +124,7 @@ public class NightStandActivity extends Activity implements View.OnClickListener
 			{
 				// autoSnoozeDuration is an index into autoSnoozeValues, not minutes; index 3 gives
 				// 1 minute, so 1 * 60 * 1000 = 60000 ms. An index above 7 throws.
-				Double d = autoSnoozeValues[alarm.autoSnoozeDuration] * 60 * 1000;
-				autoSnoozeHandler.postDelayed(autoSnoozeRunnable,d.longValue());
+				autoSnoozeHandler.postDelayed(autoSnoozeRunnable,(long) (autoSnoozeValues[alarm.autoSnoozeDuration] * 60 * 1000));
 			}
 			// dismissSetUp is saved as 1 before posting, so the dismiss timer is armed once per
 			// ring and not again when the activity is recreated or the snooze ends.
@@ -137,8 +136,7 @@ public class NightStandActivity extends Activity implements View.OnClickListener
 				data.updateAlarm(alarm);
 				// autoDismissDuration indexes autoDismissValues the same way; index 2 gives 5
 				// minutes, so 300000 ms. An index above 5 throws.
-				Double d = autoDismissValues[alarm.autoDismissDuration] * 60 * 1000;
-				autoDismissHandler.postDelayed(autoDismissRunnable,d.longValue());
+				autoDismissHandler.postDelayed(autoDismissRunnable,(long) (autoDismissValues[alarm.autoDismissDuration] * 60 * 1000));
 			}
 			
 			// Sets up shake to snooze
@@ -305,8 +303,8 @@ public class NightStandActivity extends Activity implements View.OnClickListener
 		piIntent.putExtra("Time",cal.getTimeInMillis());
 		piIntent.putExtra("Repeat", alarm.repeat);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(NightStandActivity.this, id, piIntent, PendingIntent.FLAG_ONE_SHOT);
-		// Type 0 is RTC_WAKEUP, so the snooze wakes the device.
-		mgr.set(0, cal.getTimeInMillis(), pendingIntent);
+		// RTC_WAKEUP wakes the device when the snooze ends.
+		mgr.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
 		// Stop current alarm
 		Toast.makeText(getApplicationContext(), "Alarm Snoozed", Toast.LENGTH_LONG).show();
 		if (wakeLock.isHeld())
@@ -362,8 +360,7 @@ public class NightStandActivity extends Activity implements View.OnClickListener
 			 {
 				 autoDismissHandler.removeCallbacks(autoDismissRunnable); 
 			 }
-			 ArrayList<PendingIntentClass> piList = new ArrayList<PendingIntentClass>();
-			 piList = data.getPI(alarm.id);
+			 ArrayList<PendingIntentClass> piList = data.getPI(alarm.id);
 			 // Cleared so the next ring posts the auto-dismiss again.
 			 alarm.dismissSetUp = 0;
 			 // Takes the newest stored PendingIntent for this alarm; an empty list throws here.

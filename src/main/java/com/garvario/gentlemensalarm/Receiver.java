@@ -4,16 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.Calendar;
-
 public class Receiver extends BroadcastReceiver
 {
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(intent.getLongExtra("Time", 1));
-		c.setTimeInMillis(System.currentTimeMillis());
 		// Fires if the trigger time is under 59 seconds old, or always for repeating alarms; a
 		// stale one-shot broadcast, such as a late delivery, is ignored. A missing Repeat extra
 		// throws.

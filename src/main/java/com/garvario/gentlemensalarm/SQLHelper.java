@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -211,8 +210,6 @@ public class SQLHelper extends SQLiteOpenHelper {
 		SQLiteDatabase data = this.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		PendingIntentClass pi = new PendingIntentClass(0,0,0,0);
-		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(time);
 		
 		// TIME and TIME_PI are both "time", so this fills the time column of the pending-intent
 		// table.
@@ -313,12 +310,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 
 		data.insert(TABLE_NAME, null, values);
 
-		String newQuery = "Select * from " + TABLE_NAME;
-		Cursor c = data.rawQuery(newQuery, null);
-		
-
 		data.close();
-		c.close();
 	}
 	/**
 	 * Rewrites every column of the row whose _id equals alarm.id; if no row matches, nothing

@@ -87,9 +87,6 @@ public class SnoozeMethod extends Activity {
 			
 	}
 
-	private void setOnClickListener(View.OnClickListener onClickListener) {
-	}
-
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.

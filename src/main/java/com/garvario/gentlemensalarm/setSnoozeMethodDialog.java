@@ -89,14 +89,14 @@ public class setSnoozeMethodDialog extends DialogFragment{
         np.setFocusableInTouchMode(true);
         np.setWrapSelectorWheel(true);
         
-        builder.setNegativeButton("Cancel", new android.content.DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dismiss();
 			}
         })
-        .setPositiveButton("Ok", new android.content.DialogInterface.OnClickListener() {
+        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
